@@ -47,8 +47,8 @@ import static com.calbenor.hairstyle.utils.AppConfig.GOGGLE_ICONS_SELECTED;
 import static com.calbenor.hairstyle.utils.AppConfig.HAIR_COLOR;
 import static com.calbenor.hairstyle.utils.AppConfig.HAIR_ICONS;
 import static com.calbenor.hairstyle.utils.AppConfig.HAIR_ICONS_SELECTED;
-import static com.calbenor.hairstyle.utils.AppConfig.INTERSTITIAL_AD_UNITIDD;
-import static com.calbenor.hairstyle.utils.AppConfig.NATIVE_AD_ID;
+import static com.calbenor.hairstyle.utils.AppConfig.INTERSTITIAL_AD_UNIT_ID;
+import static com.calbenor.hairstyle.utils.AppConfig.NATIVE_AD_UNIT_ID;
 import static com.calbenor.hairstyle.utils.AppConfig.SAVE_FOLDER;
 
 public class AccessoriesActivity extends Activity implements View.OnClickListener {
@@ -113,7 +113,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 			Intent intent = new Intent(AccessoriesActivity.this, Photoshare.class);
 			intent.setData(screenshotUri);
-			intent.putExtra("NativeAdId", NATIVE_AD_ID);
+			intent.putExtra("NativeAdId", NATIVE_AD_UNIT_ID);
 
 			startActivityForResult(intent, requestCode);
 
@@ -286,6 +286,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 		saveStickerLayout = (LinearLayout) findViewById(R.id.saveSticker);
 		saveStickerLayout.setOnClickListener(this);
+		findViewById(R.id.expandLayout).setOnClickListener(this);
 
 
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
@@ -646,7 +647,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 		adRequest = new AdRequest.Builder().build();
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNITIDD);
+		interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
 
 		// Load ads into Interstitial Ads
 		AdRequest adRequest = new AdRequest.Builder().build();

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -241,7 +241,7 @@ public class GalaryFolderListFragment extends Fragment {
 			// Shown as name plus count, e.g. "Camera(12)".
 			holder.folderName.setText(folderNames.get(position)+"("+String.valueOf(imageCounts.get(folderNames.get(position)))+")");
 			final int width=(int)getResources().getDimension(R.dimen.picmaker_topbg_height);
-			e_2.b(context.getApplicationContext()).a(firstImageUris.get(position).toString()).a(width, width).d().a().b(R.drawable.no_image).a(holder.thumbnail);
+			Glide.with(context.getApplicationContext()).load(firstImageUris.get(position).toString()).override(width, width).centerCrop().dontAnimate().error(R.drawable.no_image).into(holder.thumbnail);
 			return row;
 		}
 		

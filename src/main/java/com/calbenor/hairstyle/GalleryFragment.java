@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,7 +115,7 @@ public class GalleryFragment extends Fragment {
 			// A recycled cell already bound to this uri is left as is, so scrolling back does not
 			// restart its load.
 			if (thumbnailHolder.boundUri == null || !thumbnailHolder.boundUri.equals(imageUri)) {
-				e_2.b(context).a(imageUri.toString()).a((float)0.1).d().a().a(R.drawable.place_holder_gallery).b(R.drawable.no_image).a(thumbnailHolder.thumbnail);
+				Glide.with(context).load(imageUri.toString()).thumbnail((float)0.1).centerCrop().dontAnimate().placeholder(R.drawable.place_holder_gallery).error(R.drawable.no_image).into(thumbnailHolder.thumbnail);
 				thumbnailHolder.boundUri = imageUri;
 			}
 			return convertView;

@@ -165,13 +165,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         selectedPhotosContainer.addView(v);
         // The same size is used for width and height, giving square thumbnails.
         int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-        Glide.b(getApplicationContext())
-                .a(uri.toString())
-                .a(imageSize, imageSize) // resizing
-                .d()
-                .a()
-                .b(R.drawable.no_image)
-                .a(imageViewPhoto);
+        Glide.with(getApplicationContext())
+                .load(uri.toString())
+                .override(imageSize, imageSize) // resizing
+                .centerCrop()
+                .dontAnimate()
+                .error(R.drawable.no_image)
+                .into(imageViewPhoto);
         if (singleSelection > 0)
         {
             imageViewClose.setVisibility(View.GONE);
@@ -205,13 +205,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         View mView = selectedPhotosContainer.getChildAt(singleSelection - 1);
         ImageView bitmap = (ImageView) mView.findViewById(R.id.selected_photo);
         int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-        Glide.b(getApplicationContext())
-                .a(uri.toString())
-                .a(imageSize, imageSize) // resizing
-                .d()
-                .a()
-                .b(R.drawable.no_image)
-                .a(bitmap);
+        Glide.with(getApplicationContext())
+                .load(uri.toString())
+                .override(imageSize, imageSize) // resizing
+                .centerCrop()
+                .dontAnimate()
+                .error(R.drawable.no_image)
+                .into(bitmap);
 
         // Removing and then inserting at the same index keeps the list aligned with the child
         // views.
@@ -254,13 +254,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
             View mView = selectedPhotosContainer.getChildAt(maxSelectionCount - 1);
             ImageView bitmap = (ImageView) mView.findViewById(R.id.selected_photo);
             int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-            Glide.b(getApplicationContext())
-                    .a(uri.toString())
-                    .a(imageSize, imageSize) // resizing
-                    .d()
-                    .a()
-                    .b(R.drawable.no_image)
-                    .a(bitmap);
+            Glide.with(getApplicationContext())
+                    .load(uri.toString())
+                    .override(imageSize, imageSize) // resizing
+                    .centerCrop()
+                    .dontAnimate()
+                    .error(R.drawable.no_image)
+                    .into(bitmap);
             // The count is unchanged, so the count text is not refreshed.
             selectedImagePaths.remove(selectedImagePaths.size() - 1);
             selectedImagePaths.add(uri.toString());
@@ -294,13 +294,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 
                 selectedPhotosContainer.addView(v);
                 int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-                Glide.b(getApplicationContext())
-                        .a(uri.toString())
-                        .a(imageSize, imageSize) // resizing
-                        .d()
-                        .a()
-                        .b(R.drawable.no_image)
-                        .a(imageViewPhoto);
+                Glide.with(getApplicationContext())
+                        .load(uri.toString())
+                        .override(imageSize, imageSize) // resizing
+                        .centerCrop()
+                        .dontAnimate()
+                        .error(R.drawable.no_image)
+                        .into(imageViewPhoto);
 
                 imageViewClose.setOnClickListener(new View.OnClickListener()
                 {

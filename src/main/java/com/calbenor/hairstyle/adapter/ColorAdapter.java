@@ -32,19 +32,19 @@ public class ColorAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return colors.length;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int position)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
     {
         return createColorViewHolder(viewGroup, position);
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder viewHolder, final int position)
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position)
     {
         bindView((ColorViewHolder) viewHolder, position);
     }
@@ -81,8 +81,8 @@ public class ColorAdapter extends RecyclerView.Adapter
                 {
                     int olderPosition = selectedPosition;
                     selectedPosition = position;
-                    c(olderPosition);
-                    c(position);
+                    notifyItemChanged(olderPosition);
+                    notifyItemChanged(position);
                 }
 
             }

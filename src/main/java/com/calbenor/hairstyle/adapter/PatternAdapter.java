@@ -30,19 +30,19 @@ public class PatternAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return patterns.length;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int position)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
     {
         return createPatternViewHolder(viewGroup, position);
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder viewHolder, final int position)
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position)
     {
         bindView((PatternViewHolder) viewHolder, position);
     }
@@ -69,8 +69,8 @@ public class PatternAdapter extends RecyclerView.Adapter
                 {
                     int olderPosition = selectedPosition;
                     selectedPosition = position;
-                    c(olderPosition);
-                    c(position);
+                    notifyItemChanged(olderPosition);
+                    notifyItemChanged(position);
                 }
             }
         });

@@ -350,7 +350,7 @@ public class StickerView extends ImageView
     public boolean onTouchEvent(MotionEvent event)
     {
 
-        switch (MotionEventCompat.a(event))
+        switch (MotionEventCompat.getActionMasked(event))
         {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();

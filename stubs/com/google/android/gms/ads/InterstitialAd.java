@@ -1,0 +1,32 @@
+// Stand-in for the Google Mobile Ads SDK (ad service, not rebuilt): never loads, so never shows.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd
+{
+    public InterstitialAd(Context context)
+    {
+    }
+
+    public void setAdUnitId(String adUnitId)
+    {
+    }
+
+    public void loadAd(AdRequest request)
+    {
+    }
+
+    public boolean isLoaded()
+    {
+        return false;
+    }
+
+    public void show()
+    {
+    }
+
+    public void setAdListener(AdListener listener)
+    {
+    }
+}
