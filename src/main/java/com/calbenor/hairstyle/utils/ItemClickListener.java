@@ -31,6 +31,8 @@ public class ItemClickListener implements RecyclerView.OnItemTouchListener
                 return true;
             }
         });
+        // Taps in quick succession are separate item taps, not a double tap.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
