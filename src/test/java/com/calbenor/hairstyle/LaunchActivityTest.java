@@ -2,6 +2,7 @@ package com.calbenor.hairstyle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,6 @@ public class LaunchActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(AppConfig.MORE_APPS_URL, view.getDataString());
         assertTrue(activity.isFinishing());
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 }
