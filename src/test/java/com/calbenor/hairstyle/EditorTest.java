@@ -318,10 +318,8 @@ public class EditorTest {
     public void closeDiscardsTheStickerAndSaveMergesItSoStickersStack() throws Exception {
         AccessoriesActivity editor = openEditor();
         StickerView view = selectedGoggles(editor);
-        follow(view, () -> {
-            touch(view, MotionEvent.ACTION_DOWN, 90, 47);
-            touch(view, MotionEvent.ACTION_MOVE, 190, 147);
-        });
+        touch(view, MotionEvent.ACTION_DOWN, 90, 47);
+        touch(view, MotionEvent.ACTION_MOVE, 190, 147);
 
         click(editor, R.id.closeSticker);
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.stickersView)).getChildCount());
