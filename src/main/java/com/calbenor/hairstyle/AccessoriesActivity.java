@@ -37,6 +37,7 @@ import com.photo.sharekit.Photoshare;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static com.calbenor.hairstyle.utils.AppConfig.BEARD_ICONS;
 import static com.calbenor.hairstyle.utils.AppConfig.BEARD_ICONS_SELECTED;
@@ -81,7 +82,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 	private FrameLayout stickerFrame;
 	private Bitmap stickerBitmap = null;
 	boolean usePatternMode = true;
-	Boolean hairMode;
+	Boolean hairMode = false;
 	private Matrix stickerMatrix = new Matrix();
 	private int requestCode = 700;
 
@@ -310,24 +311,34 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
 	/**
-	 * Names the file by current time in milliseconds. A failed write is only logged, and the path
-	 * is returned either way.
+	 * Names the file by current time in milliseconds. A failed write is logged and its file
+	 * deleted, so openShareScreen asks the user to try again.
 	 */
 	private String saveBitmapToFile(){
-		String imagePath = SAVE_FOLDER+String.valueOf(System.currentTimeMillis())+".jpg";
+		String imagePath = SAVE_FOLDER+String.valueOf(System.currentTimeMillis())+".png";
 
 		File photo = new File(imagePath);
 
 		photo.getParentFile().mkdirs();
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(imagePath);
+			fos = new FileOutputStream(imagePath);
 
-			resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				throw new IOException("image not written");
+			}
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			photo.delete();
 		}
 
 		return imagePath;
@@ -426,8 +437,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 		}
 	}
 	/**
-	 * super finishes the activity first. The exit ad is shown if ready, and then the bitmaps are
-	 * freed.
+	 * super finishes the activity first. The exit ad is shown if ready, and then the photo view is
+	 * cleared, so the exit transition draws no freed bitmap, and the bitmaps are freed.
 	 */
 	@Override public void onBackPressed() {
 		super.onBackPressed();
@@ -435,6 +446,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 		if (exitInterstitialAd.isLoaded()) {
 			exitInterstitialAd.show();
 		}
+		sourceImage.setImageDrawable(null);
 		recycleBitmap(sourceBitmap);
 		recycleBitmap(resultBitmap);
 	}

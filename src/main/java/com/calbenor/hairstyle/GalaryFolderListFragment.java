@@ -107,6 +107,7 @@ public class GalaryFolderListFragment extends Fragment {
 						mImageDisplayProjection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 				while (mImageCursor.moveToNext()) {
 					String sImagePath = mImageCursor.getString(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (sImagePath == null) continue;
 				    Uri currentImageUri = Uri.parse(sImagePath);
 				    if(!isGif(currentImageUri.toString()))
 				    imageUris.add(currentImageUri);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +52,7 @@ public class GalleryFragment extends Fragment {
 				
 				while (mImageCursor.moveToNext()) {
 					String sImagePath = mImageCursor.getString(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (sImagePath == null) continue;
 				    Uri currentImageUri = Uri.parse(sImagePath);
 				    // The folder is the tapped folder image's path up to its last "/", e.g.
 				    // "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera". Paths must match
@@ -132,8 +133,10 @@ public class GalleryFragment extends Fragment {
 	    BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 	    bmpFactoryOptions.inJustDecodeBounds = true;
 	    try {
-	        BitmapFactory.decodeStream(new FileInputStream(imagePath), null, bmpFactoryOptions);
-	    } catch (FileNotFoundException e) {
+	        FileInputStream stream = new FileInputStream(imagePath);
+	        BitmapFactory.decodeStream(stream, null, bmpFactoryOptions);
+	        stream.close();
+	    } catch (IOException e) {
 	         e.printStackTrace();
 	    }
 

@@ -326,10 +326,9 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
 						openGalleryPicker();
 					}
 					else{
-						// WRITE is listed first here and READ first in onCreate. grantResults[0]
-						// in onRequestPermissionsResult refers to whichever came first in that
-						// request.
-						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+						// READ is listed first, as in onCreate, so grantResults[0] in
+						// onRequestPermissionsResult is the read permission the picker needs.
+						ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
 					}
 				}
 				else{
@@ -409,7 +408,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
 	                        String urlapp1 = url.replace("market://details?id=", "");
 	                        webView.loadUrl(AppConfig.PROMO_PAGE_URL);
 	                        openUrl("market://details?id=" + urlapp1);
-	                        return super.shouldOverrideUrlLoading(view, url);
+	                        return true;
 	                    }
 	                });
 	            } else {
@@ -478,6 +477,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             //Back key pressed
         	showExitDialog("Would you like to try more?");
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -288,18 +288,19 @@ public class EditorTest {
     }
 
     @Test
-    public void twoFingersOnTheStickerPinchScaleAndRotate() throws Exception {
+    public void twoFingersOnTheStickerPinchScaleAndRotateFromWhereADragLeftIt() throws Exception {
         StickerView view = selectedGoggles(openEditor());
 
         float[] points = follow(view, () -> {
             touch(view, MotionEvent.ACTION_DOWN, 90, 47);
-            touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 90, 47, 110, 47);
-            touch(view, MotionEvent.ACTION_MOVE, 100, 27, 100, 67);
-            touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 27, 100, 67);
-            touch(view, MotionEvent.ACTION_UP, 100, 27);
+            touch(view, MotionEvent.ACTION_MOVE, 100, 47);
+            touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 47, 120, 47);
+            touch(view, MotionEvent.ACTION_MOVE, 110, 27, 110, 67);
+            touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 27, 110, 67);
+            touch(view, MotionEvent.ACTION_UP, 110, 27);
         }, 90, 47, 110, 47);
 
-        assertArrayEquals(new float[]{100, 27, 100, 67}, points, 0.01f);
+        assertArrayEquals(new float[]{110, 27, 110, 67}, points, 0.01f);
     }
 
     @Test

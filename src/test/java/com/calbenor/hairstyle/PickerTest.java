@@ -235,7 +235,7 @@ public class PickerTest {
     public void storagePermissionGrantedLaterOpensPickerAndAlbums() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         launch.findViewById(R.id.layoutGallery).performClick();
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(launch).getLastRequestedPermission().requestedPermissions);
         shadowOf(launch).getNextStartedActivityForResult();
         shadowOf(launch).getNextStartedActivityForResult();

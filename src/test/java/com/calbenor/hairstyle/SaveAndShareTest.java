@@ -5,6 +5,7 @@ import static com.calbenor.hairstyle.EditorTest.assertColor;
 import static com.calbenor.hairstyle.EditorTest.click;
 import static com.calbenor.hairstyle.EditorTest.openEditor;
 import static com.calbenor.hairstyle.EditorTest.photo;
+import static com.calbenor.hairstyle.EditorTest.render;
 import static com.calbenor.hairstyle.EditorTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +64,7 @@ public class SaveAndShareTest {
         List<File> files = saved();
         files.removeAll(before);
         assertEquals(1, files.size());
-        assertTrue(files.get(0).getName().matches("\\d+\\.jpg"));
+        assertTrue(files.get(0).getName().matches("\\d+\\.png"));
         Bitmap image = BitmapFactory.decodeFile(files.get(0).getPath());
         assertEquals(320, image.getWidth());
         assertEquals(240, image.getHeight());
@@ -127,6 +128,7 @@ public class SaveAndShareTest {
         Bitmap shown = photo(editor);
 
         editor.onBackPressed();
+        render(editor);
 
         assertTrue(editor.isFinishing());
         assertTrue(shown.isRecycled());

@@ -121,7 +121,7 @@ public class StickerView extends ImageView
         closeSticker = new BitmapSticker(closeIcon,new Matrix());
         scaleIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.scale);
         scaleIconRadius = scaleIcon.getWidth();
-        scaleSticker = new BitmapSticker(closeIcon,new Matrix());
+        scaleSticker = new BitmapSticker(scaleIcon,new Matrix());
     }
     private boolean containsPoint(Sticker sticker,float x,float y)
     {
@@ -306,9 +306,9 @@ public class StickerView extends ImageView
             canvas.drawLine(x2,y2,x4,y4,borderPaint);
             canvas.drawLine(x3,y3,x4,y4,borderPaint);
 
-            // Angle from the bottom-right corner to the bottom-left corner; an unrotated sticker
-            // gives 180.
-            float rotation = angle(x3,y3,x4,y4);
+            // Angle from the bottom-left corner to the bottom-right corner; an unrotated sticker
+            // gives 0.
+            float rotation = angle(x4,y4,x3,y3);
             // Recorded here for the icon hit tests on the next ACTION_DOWN.
             closeSticker.setPosX(x1);
             closeSticker.setPosY(y1);
@@ -358,12 +358,12 @@ public class StickerView extends ImageView
                 mode = TouchMode.DRAG;
 
 
-                // Icons are checked first, so tapping an icon keeps the current selection instead
-                // of hit-testing the stickers again.
-                if (isOnCloseIcon())
+                // Icons are checked first while a sticker is selected, so tapping an icon keeps the
+                // selection instead of hit-testing the stickers again.
+                if (handlingSticker != null && isOnCloseIcon())
                 {
                     mode = TouchMode.DELETE;
-                } else if (isOnScaleIcon())
+                } else if (handlingSticker != null && isOnScaleIcon())
                 {
                     mode = TouchMode.ZOOM_WITH_ICON;
                     try
@@ -401,6 +401,8 @@ public class StickerView extends ImageView
                 if (handlingSticker!= null && containsPoint(handlingSticker,event.getX(1),event.getY(1)) && !isOnCloseIcon())
                 {
                     mode = TouchMode.ZOOM_WITH_TWO_FINGER;
+                    // Starts from where a one-finger drag has left the sticker.
+                    savedMatrix.set(handlingSticker.getMatrix());
                 }
 
                 break;
