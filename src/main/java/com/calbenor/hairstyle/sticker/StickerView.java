@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
@@ -164,7 +163,8 @@ public class StickerView extends ImageView
         return (float) Math.sqrt(x * x + y * y);
     }
     /**
-     * Throws NullPointerException when nothing is selected; ACTION_DOWN catches that.
+     * Throws NullPointerException when nothing is selected; ACTION_DOWN calls it only with a
+     * selection.
      */
     private PointF getStickerCenter()
     {
@@ -366,14 +366,7 @@ public class StickerView extends ImageView
                 } else if (handlingSticker != null && isOnScaleIcon())
                 {
                     mode = TouchMode.ZOOM_WITH_ICON;
-                    try
-                    {
-                        pivot = getStickerCenter();
-                    }catch (Exception e)
-                    {
-                        // Falls back to the touch point when no sticker is selected.
-                        pivot= new PointF(new Point((int)downX,(int)downY));
-                    }
+                    pivot = getStickerCenter();
                     initialDistance= distance(pivot.x,pivot.y,downX,downY);
                     initialAngle = angle(pivot.x,pivot.y,downX,downY);
                 } else
