@@ -250,7 +250,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 							stickerView.addSticker(stickerBitmap);
 
 
-							showInterstitialAd();
+							deselectSticker();
 						}else{
 						// The isRecycled check is needed because close and save recycle
 						// stickerBitmap without clearing the field.
@@ -303,7 +303,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 		accessoriesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 
-				showInterstitialAd();
+				deselectSticker();
 
 			}
 		});
@@ -351,7 +351,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 	 */
 	private void captureSticker(){
 
-		showInterstitialAd();
+		deselectSticker();
 
 		titleText.setText(getText(R.string.Styles));
 		stickerFrame.refreshDrawableState();
@@ -420,7 +420,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 	/**
 	 * Only deselects the current sticker.
 	 */
-	public void showInterstitialAd() {
+	public void deselectSticker() {
 
 		stickerView.deselect();
 
@@ -461,7 +461,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
 			case R.id.stickersView:
-				showInterstitialAd();
+				deselectSticker();
 			break;
 
 			// drawableIds gets the plain icon array while the adapter shows the *_SELECTED array.
@@ -649,7 +649,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 			return;
 		}
 
-		// Created before initViews because item clicks and showInterstitialAd read stickerView.
+		// Created before initViews because item clicks and deselectSticker read stickerView.
 		stickerView = new StickerView(context, stickerMatrix);
 
 		setContentView(R.layout.activity_accessories);
