@@ -84,7 +84,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 	boolean usePatternMode = true;
 	Boolean hairMode = false;
 	private Matrix stickerMatrix = new Matrix();
-	private int requestCode = 700;
+	private int shareRequestCode = 700;
 
 	Boolean patternSelected =false;
 
@@ -116,7 +116,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 			intent.setData(screenshotUri);
 			intent.putExtra("NativeAdId", NATIVE_AD_UNIT_ID);
 
-			startActivityForResult(intent, requestCode);
+			startActivityForResult(intent, shareRequestCode);
 
 
 		}else{
@@ -200,16 +200,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 		hairColorText = (TextView) findViewById(R.id.haircolortext);
 		patternText = (TextView) findViewById(R.id.patterntext);
 
-		Typeface face1 = Typeface.createFromAsset(getAssets(), FONT_NAME_REGULAR);
-		Typeface face2 = Typeface.createFromAsset(getAssets(), FONT_NAME_BOLD);
+		Typeface regularFace = Typeface.createFromAsset(getAssets(), FONT_NAME_REGULAR);
+		Typeface boldFace = Typeface.createFromAsset(getAssets(), FONT_NAME_BOLD);
 
-		goggleText.setTypeface(face1);
-		hairText.setTypeface(face1);
-		crownText.setTypeface(face1);
-		titleText.setTypeface(face2);
+		goggleText.setTypeface(regularFace);
+		hairText.setTypeface(regularFace);
+		crownText.setTypeface(regularFace);
+		titleText.setTypeface(boldFace);
 
-		hairColorText.setTypeface(face1);
-		patternText.setTypeface(face1);
+		hairColorText.setTypeface(regularFace);
+		patternText.setTypeface(regularFace);
 
 		LinearLayoutManager horizontalLayoutManager
 				= new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -257,7 +257,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 						if( stickerBitmap != null && !stickerBitmap.isRecycled()){
 
 							// Tint a copy of the current hair pattern with the chosen color
-							Bitmap bmp1 = Bitmap.createBitmap(stickerBitmap, 0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight());
+							Bitmap tintedBitmap = Bitmap.createBitmap(stickerBitmap, 0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight());
 
 							Paint colorPaint = new Paint();
 							// stickerBitmap remains the untinted pattern, so each color choice
@@ -266,10 +266,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 							// 0xFF8040 becomes about (255,128,65), and darker pixels scale
 							// proportionally, which keeps the shading.
 							colorPaint.setColorFilter(new LightingColorFilter(HAIR_COLOR[position],1));
-							Canvas c = new Canvas(bmp1);
-							c.drawBitmap(bmp1, 0, 0, colorPaint);
+							Canvas canvas = new Canvas(tintedBitmap);
+							canvas.drawBitmap(tintedBitmap, 0, 0, colorPaint);
 
-							stickerView.addSticker(bmp1);
+							stickerView.addSticker(tintedBitmap);
 
 						}else{
 							showToast("select hair pattern first");
@@ -294,11 +294,11 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 		accessoriesLayout = (RelativeLayout) findViewById(R.id.accessoriesrelative);
 
-		ViewGroup.LayoutParams params1 = accessoriesLayout.getLayoutParams();
+		ViewGroup.LayoutParams accessoriesParams = accessoriesLayout.getLayoutParams();
 
-		params1.width = sourceBitmap.getWidth();
-		params1.height = sourceBitmap.getHeight();
-		accessoriesLayout.setLayoutParams(params1);
+		accessoriesParams.width = sourceBitmap.getWidth();
+		accessoriesParams.height = sourceBitmap.getHeight();
+		accessoriesLayout.setLayoutParams(accessoriesParams);
 
 		accessoriesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -430,7 +430,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == this.requestCode || resultCode == this.requestCode) {
+		if (requestCode == shareRequestCode || resultCode == shareRequestCode) {
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();
 			}
