@@ -315,7 +315,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 	 * deleted, so openShareScreen asks the user to try again.
 	 */
 	private String saveBitmapToFile(){
-		String imagePath = SAVE_FOLDER+String.valueOf(System.currentTimeMillis())+".png";
+		String imagePath = SAVE_FOLDER+System.currentTimeMillis()+".png";
 
 		File photo = new File(imagePath);
 

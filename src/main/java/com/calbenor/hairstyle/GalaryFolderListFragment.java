@@ -240,7 +240,7 @@ public class GalaryFolderListFragment extends Fragment {
 			}
 			
 			// Shown as name plus count, e.g. "Camera(12)".
-			holder.folderName.setText(folderNames.get(position)+"("+String.valueOf(imageCounts.get(folderNames.get(position)))+")");
+			holder.folderName.setText(folderNames.get(position)+"("+imageCounts.get(folderNames.get(position))+")");
 			final int width=(int)getResources().getDimension(R.dimen.picmaker_topbg_height);
 			Glide.with(context.getApplicationContext()).load(firstImageUris.get(position).toString()).override(width, width).centerCrop().dontAnimate().error(R.drawable.no_image).into(holder.thumbnail);
 			return row;
