@@ -85,36 +85,36 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
 
 	/*Exit Popup*/
 	  private void showExitDialog(String exitTextString) {
-	        final Dialog d = new Dialog(activityContext);
-	        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-	        d.setContentView(R.layout.pic_reset_dialog);
+	        final Dialog dialog = new Dialog(activityContext);
+	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        dialog.setContentView(R.layout.pic_reset_dialog);
 
-	        TextView exitText = (TextView) d.findViewById(R.id.pic_reset_txt);
+	        TextView exitText = (TextView) dialog.findViewById(R.id.pic_reset_txt);
 	    exitText.setText(exitTextString);
-	        TextView sureText = (TextView) d.findViewById(R.id.pic_reset_confirm);
+	        TextView sureText = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
 	    sureText.setText("Thanks for using this app");
 
-	        TextView yesBtn = (TextView) d.findViewById(R.id.pic_dialog_yes);
-	        TextView noBtn = (TextView) d.findViewById(R.id.pic_dialog_no);
+	        TextView exitButton = (TextView) dialog.findViewById(R.id.pic_dialog_yes);
+	        TextView moreAppsButton = (TextView) dialog.findViewById(R.id.pic_dialog_no);
 
-	        yesBtn.setText("No");
-	        noBtn.setText("Yes");
-	        yesBtn.setOnClickListener(new View.OnClickListener() {
+	        exitButton.setText("No");
+	        moreAppsButton.setText("Yes");
+	        exitButton.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View view) {
-	                d.dismiss();
+	                dialog.dismiss();
 	                finish();
 	            }
 	        });
-	        noBtn.setOnClickListener(new View.OnClickListener() {
+	        moreAppsButton.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View view) {
-	                d.dismiss();
+	                dialog.dismiss();
 	                openUrl(AppConfig.MORE_APPS_URL);
 	                finish();
 	            }
 	        });
-	        d.show();
+	        dialog.show();
 	    }
 
     
@@ -149,9 +149,9 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
     private void openUrl(String url){
     	if(isNetworkAvailable()){
 		    	try {
-		        Intent inte = new Intent(Intent.ACTION_VIEW);
-		        inte.setData(Uri.parse(url));
-		        startActivity(inte);
+		        Intent intent = new Intent(Intent.ACTION_VIEW);
+		        intent.setData(Uri.parse(url));
+		        startActivity(intent);
 		    } catch (Exception e) {
 		    }
     	}
@@ -405,9 +405,9 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
 	                        // Any tapped link is turned into a market details url. Links that
 	                        // already carry the prefix keep one copy, since it is stripped first.
 	                        // The promo page is reloaded in place.
-	                        String urlapp1 = url.replace("market://details?id=", "");
+	                        String appId = url.replace("market://details?id=", "");
 	                        webView.loadUrl(AppConfig.PROMO_PAGE_URL);
-	                        openUrl("market://details?id=" + urlapp1);
+	                        openUrl("market://details?id=" + appId);
 	                        return true;
 	                    }
 	                });
