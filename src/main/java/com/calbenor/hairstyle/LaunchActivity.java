@@ -75,8 +75,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
     
     private static String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -223,9 +222,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
     private boolean needsRuntimePermission(){
 		
 		// Runtime permissions start at API 23. Below that, hasPermission always returns true.
-		boolean needsRuntimePermission=Build.VERSION.SDK_INT> 22;
-		
-		return needsRuntimePermission;
+		return Build.VERSION.SDK_INT> 22;
 		
 	}
 	
