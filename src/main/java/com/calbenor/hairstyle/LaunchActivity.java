@@ -85,7 +85,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
 	/*Exit Popup*/
 	  private void showExitDialog(String exitTextString) {
 	        final Dialog dialog = new Dialog(activityContext);
-	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        dialog.setContentView(R.layout.pic_reset_dialog);
 
 	        TextView exitText = (TextView) dialog.findViewById(R.id.pic_reset_txt);
@@ -222,7 +222,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
     private boolean needsRuntimePermission(){
 		
 		// Runtime permissions start at API 23. Below that, hasPermission always returns true.
-		return Build.VERSION.SDK_INT> 22;
+		return Build.VERSION.SDK_INT> Build.VERSION_CODES.LOLLIPOP_MR1;
 		
 	}
 	
@@ -318,7 +318,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
                         galleryClickBusy = false;
                     }
                 }, 1000);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if(hasPermission(PERMISSIONS[0])){
 						openGalleryPicker();
 					}
@@ -359,7 +359,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener{
        else{
 
 	        activityContext = this;
-	        if (Build.VERSION.SDK_INT >= 23 &&
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 	                !hasPermission(PERMISSIONS[0])) {
 	            ActivityCompat.requestPermissions(LaunchActivity.this, PERMISSIONS, 1);
 	        }

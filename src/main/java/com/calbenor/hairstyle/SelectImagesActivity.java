@@ -78,7 +78,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         fragmentTransaction = getFragmentManager().beginTransaction();
         // Below API 23 storage permission is granted at install, so the folder list is shown at
         // once.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
