@@ -200,8 +200,6 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
     public void replaceThumbnail(final Uri uri, int singleSelection)
     {
 
-        LayoutInflater lf = LayoutInflater.from(this);
-        View v = lf.inflate(R.layout.list_item_selected_thumbnail, null);
         View mView = selectedPhotosContainer.getChildAt(singleSelection - 1);
         ImageView bitmap = (ImageView) mView.findViewById(R.id.selected_photo);
         int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
@@ -248,8 +246,6 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         if (selectedImagePaths.size() == maxSelectionCount)
         {
 
-            LayoutInflater lf = LayoutInflater.from(this);
-            View v = lf.inflate(R.layout.list_item_selected_thumbnail, null);
             // The list size equals the cap here, so the last thumbnail is at index cap - 1.
             View mView = selectedPhotosContainer.getChildAt(maxSelectionCount - 1);
             ImageView bitmap = (ImageView) mView.findViewById(R.id.selected_photo);
