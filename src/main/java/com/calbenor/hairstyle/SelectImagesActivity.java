@@ -146,8 +146,8 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         intent.putStringArrayListExtra("imagePathList", selectedImagePaths);
 
         setResult(RESULT_OK, intent);
-        LinearLayout buttonBack = (LinearLayout) findViewById(R.id.buttonTick);
-        buttonBack.setEnabled(false);
+        LinearLayout tickLayout = (LinearLayout) findViewById(R.id.buttonTick);
+        tickLayout.setEnabled(false);
         finish();
     }
 
@@ -200,8 +200,8 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
     public void replaceThumbnail(final Uri uri, int singleSelection)
     {
 
-        View mView = selectedPhotosContainer.getChildAt(singleSelection - 1);
-        ImageView bitmap = (ImageView) mView.findViewById(R.id.selected_photo);
+        View thumbnailView = selectedPhotosContainer.getChildAt(singleSelection - 1);
+        ImageView imageViewPhoto = (ImageView) thumbnailView.findViewById(R.id.selected_photo);
         int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
         Glide.with(getApplicationContext())
                 .load(uri.toString())
@@ -209,14 +209,14 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
                 .centerCrop()
                 .dontAnimate()
                 .error(R.drawable.no_image)
-                .into(bitmap);
+                .into(imageViewPhoto);
 
         // Removing and then inserting at the same index keeps the list aligned with the child
         // views.
         selectedImagePaths.remove(singleSelection - 1);
         selectedImagePaths.add(singleSelection - 1, uri.toString());
-        mView.setTag(uri);
-        ImageView imageViewClose = (ImageView) mView.findViewById(R.id.iv_close);
+        thumbnailView.setTag(uri);
+        ImageView imageViewClose = (ImageView) thumbnailView.findViewById(R.id.iv_close);
 
         if (imageViewClose.isShown())
         {
@@ -242,13 +242,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
      */
     public boolean addImage(final Uri uri)
     {
-        boolean b = false;
+        boolean added = false;
         if (selectedImagePaths.size() == maxSelectionCount)
         {
 
             // The list size equals the cap here, so the last thumbnail is at index cap - 1.
-            View mView = selectedPhotosContainer.getChildAt(maxSelectionCount - 1);
-            ImageView bitmap = (ImageView) mView.findViewById(R.id.selected_photo);
+            View thumbnailView = selectedPhotosContainer.getChildAt(maxSelectionCount - 1);
+            ImageView imageViewPhoto = (ImageView) thumbnailView.findViewById(R.id.selected_photo);
             int imageSize = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
             Glide.with(getApplicationContext())
                     .load(uri.toString())
@@ -256,12 +256,12 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
                     .centerCrop()
                     .dontAnimate()
                     .error(R.drawable.no_image)
-                    .into(bitmap);
+                    .into(imageViewPhoto);
             // The count is unchanged, so the count text is not refreshed.
             selectedImagePaths.remove(selectedImagePaths.size() - 1);
             selectedImagePaths.add(uri.toString());
-            mView.setTag(uri);
-            ImageView imageViewClose = (ImageView) mView.findViewById(R.id.iv_close);
+            thumbnailView.setTag(uri);
+            ImageView imageViewClose = (ImageView) thumbnailView.findViewById(R.id.iv_close);
 
             // Rebound so the close button removes the new URI rather than the overwritten one.
             imageViewClose.setOnClickListener(new View.OnClickListener()
@@ -272,15 +272,15 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
                     removeImage(uri);
                 }
             });
-            b = true;
+            added = true;
         } else if (selectedImagePaths.size() < maxSelectionCount)
         {
             // ArrayList.add always returns true, so this branch always runs.
             if (selectedImagePaths.add(uri.toString()))
             {
-                b = true;
+                added = true;
             }
-            if (b)
+            if (added)
             {
                 LayoutInflater lf = LayoutInflater.from(this);
                 View v = lf.inflate(R.layout.list_item_selected_thumbnail, null);
@@ -314,7 +314,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
             }
         }
 
-        return b;
+        return added;
     }
 
     /**
@@ -323,8 +323,8 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
      */
     public boolean removeImage(final Uri uri)
     {
-        boolean b = selectedImagePaths.remove(uri.toString());
-        if (b)
+        boolean removed = selectedImagePaths.remove(uri.toString());
+        if (removed)
         {
             updateCountText();
             // Refreshed after the list change, and only when the static adapter has been set.
@@ -332,9 +332,9 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
                 GalleryFragment.thumbnailAdapter.notifyDataSetChanged();
             for (int i = 0; i < selectedPhotosContainer.getChildCount(); i++)
             {
-                View mView = selectedPhotosContainer.getChildAt(i);
+                View thumbnailView = selectedPhotosContainer.getChildAt(i);
                 // Stops at the first match, mirroring the single list entry removed above.
-                if (mView.getTag().equals(uri))
+                if (thumbnailView.getTag().equals(uri))
                 {
                     selectedPhotosContainer.removeViewAt(i);
                     break;
@@ -346,7 +346,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
                 selectedPhotosContainer.setVisibility(View.GONE);
             }
         }
-        return b;
+        return removed;
 
     }
 
