@@ -89,7 +89,7 @@ public class GalaryFolderListFragment extends Fragment {
 	 * Only the all-lower and all-upper ".gif" suffixes are matched, so ".Gif" is kept.
 	 */
 	public boolean isGif(String uri) {
-	  return (uri.endsWith(".GIF") || uri.endsWith(".gif")) ? true:false;
+	  return uri.endsWith(".GIF") || uri.endsWith(".gif");
 	    
 	}
 	

@@ -58,8 +58,8 @@ public class GalleryFragment extends Fragment {
 				    // "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera". Paths must match
 				    // exactly, so images in subfolders are left out.
 				    String matchingFolderPath=folderUri.toString().substring(0,folderUri.toString().lastIndexOf("/"));
-				    String selectedImageFolderPath=(currentImageUri.toString()).subSequence(0, currentImageUri.toString().lastIndexOf("/")).toString();
-				    if((selectedImageFolderPath).contentEquals(matchingFolderPath)&&!isGif(currentImageUri.toString()))
+				    String selectedImageFolderPath=currentImageUri.toString().substring(0, currentImageUri.toString().lastIndexOf("/"));
+				    if(selectedImageFolderPath.contentEquals(matchingFolderPath)&&!isGif(currentImageUri.toString()))
 				    imageUris.add(currentImageUri);
 	            }
 			
@@ -116,7 +116,7 @@ public class GalleryFragment extends Fragment {
 			// A recycled cell already bound to this uri is left as is, so scrolling back does not
 			// restart its load.
 			if (thumbnailHolder.boundUri == null || !thumbnailHolder.boundUri.equals(imageUri)) {
-				Glide.with(context).load(imageUri.toString()).thumbnail((float)0.1).centerCrop().dontAnimate().placeholder(R.drawable.place_holder_gallery).error(R.drawable.no_image).into(thumbnailHolder.thumbnail);
+				Glide.with(context).load(imageUri.toString()).thumbnail(0.1f).centerCrop().dontAnimate().placeholder(R.drawable.place_holder_gallery).error(R.drawable.no_image).into(thumbnailHolder.thumbnail);
 				thumbnailHolder.boundUri = imageUri;
 			}
 			return convertView;
@@ -150,7 +150,7 @@ public class GalleryFragment extends Fragment {
 	}
 	
 	public boolean isGif(String uri) {
-	  return (uri.endsWith(".GIF") || uri.endsWith(".gif")) ? true:false;
+	  return uri.endsWith(".GIF") || uri.endsWith(".gif");
 	    
 	}
 	
@@ -160,7 +160,7 @@ public class GalleryFragment extends Fragment {
 		// Requires arguments holding "foldername" and "uri", as set by GalaryFolderListFragment.
 		Bundle b= this.getArguments();
 		folderName = b.getString("foldername");
-		folderUri = (Uri)b.getParcelable("uri");
+		folderUri = b.getParcelable("uri");
 		// The host activity must be a SelectImagesActivity, or this cast throws.
 		activity=(SelectImagesActivity) getActivity();
 		View rootView = inflater.inflate(R.layout.gallery_fragment, container, false);
