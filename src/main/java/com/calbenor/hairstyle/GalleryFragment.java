@@ -158,17 +158,17 @@ public class GalleryFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Requires arguments holding "foldername" and "uri", as set by GalaryFolderListFragment.
-		Bundle b= this.getArguments();
-		folderName = b.getString("foldername");
-		folderUri = b.getParcelable("uri");
+		Bundle args= this.getArguments();
+		folderName = args.getString("foldername");
+		folderUri = args.getParcelable("uri");
 		// The host activity must be a SelectImagesActivity, or this cast throws.
 		activity=(SelectImagesActivity) getActivity();
 		View rootView = inflater.inflate(R.layout.gallery_fragment, container, false);
 		gridView = (GridView)rootView.findViewById(R.id.gallery_grid);
 		LoadImagesTask task = new LoadImagesTask();
 		task.execute();
-		TextView t=(TextView)getActivity().findViewById(R.id.titleActionBar);
-		t.setText(folderName);
+		TextView title=(TextView)getActivity().findViewById(R.id.titleActionBar);
+		title.setText(folderName);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
