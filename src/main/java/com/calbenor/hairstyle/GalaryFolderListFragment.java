@@ -153,9 +153,7 @@ public class GalaryFolderListFragment extends Fragment {
 		String uriString=uri.toString();
 		
 		String arr[]=uriString.split("/");
-		String result=null;
-		if(arr.length>=arr.length-2)
-			result=arr[arr.length-2];
+		String result=arr[arr.length-2];
 		
 		return result;
 		
@@ -178,7 +176,6 @@ public class GalaryFolderListFragment extends Fragment {
 				if(folders.contains(name))
 				{
 					int i= counters.get(name)+1;
-					counters.remove(name);
 					counters.put(name, i);
 				}
 				else{
