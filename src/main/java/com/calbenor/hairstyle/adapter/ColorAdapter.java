@@ -38,9 +38,9 @@ public class ColorAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createColorViewHolder(viewGroup, position);
+        return createColorViewHolder(viewGroup, viewType);
     }
 
     @Override

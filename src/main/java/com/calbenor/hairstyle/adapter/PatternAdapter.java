@@ -36,9 +36,9 @@ public class PatternAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createPatternViewHolder(viewGroup, position);
+        return createPatternViewHolder(viewGroup, viewType);
     }
 
     @Override
