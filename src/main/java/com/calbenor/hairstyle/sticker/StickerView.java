@@ -257,7 +257,7 @@ public class StickerView extends ImageView
     {
         Matrix initialMatrix = new Matrix();
         handlingSticker = new BitmapSticker(bitmap,initialMatrix);
-        stickers.add((BitmapSticker)handlingSticker);
+        stickers.add(handlingSticker);
         invalidate();
     }
     /**
