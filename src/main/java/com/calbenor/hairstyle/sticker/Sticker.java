@@ -88,8 +88,8 @@ public abstract class Sticker
     {
         float[] dst = new float[2];
         PointF center = new PointF();
-        PointF circlePoint = getCenter();
-        matrix.mapPoints(dst,new float[]{circlePoint.x,circlePoint.y});
+        PointF localCenter = getCenter();
+        matrix.mapPoints(dst,new float[]{localCenter.x,localCenter.y});
         center.x = dst[0];
         center.y=dst[1];
 
