@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Jobs 5 to 9: the editor opens a photo, adds, colours, moves, closes and keeps stickers. */
+/** The editor opens a photo, adds, colours, moves, closes and keeps stickers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

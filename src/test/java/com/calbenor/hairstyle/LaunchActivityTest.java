@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the start screen, its promo page links and the exit dialog. */
+/** The start screen, its promo page links and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

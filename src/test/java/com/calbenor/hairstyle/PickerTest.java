@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 4: picking a photo from the device's gallery, from LaunchActivity's Gallery button. */
+/** Picking a photo from the device's gallery, from LaunchActivity's Gallery button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerTest {
