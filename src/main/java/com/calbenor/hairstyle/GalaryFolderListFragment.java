@@ -153,9 +153,7 @@ public class GalaryFolderListFragment extends Fragment {
 		String uriString=uri.toString();
 		
 		String arr[]=uriString.split("/");
-		String result=arr[arr.length-2];
-		
-		return result;
+		return arr[arr.length-2];
 		
 	}
 	
